@@ -86,6 +86,8 @@ public class ControlPanel extends JPanel implements ActionListener, KeyListener
 		
 		// add this object to this objects KeyEvent listener list
 		this.addKeyListener(this);
+		// let Tab reach keyPressed instead of moving the focus
+		this.setFocusTraversalKeysEnabled(false);
 		
 		// initialize currentIndex of combobox, then open the first image in the list of file names	
 		currentIndex = 0;
