@@ -3,7 +3,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -175,7 +177,15 @@ class SlideShowTest
 			Thread.sleep(100);
 		}
 		Robot robot = new Robot();
-		int index = 0;
+		
+		// a click on the forward button takes the focus, and the panel asks for it back
+		Point at = button(2).getLocationOnScreen();
+		robot.mouseMove(at.x + 5, at.y + 5);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		int index = 1;
+		assertEquals(colourOf(index), shown());
 		
 		// each forward key steps on, each back key steps back, wrapping at the ends
 		int[] forward = { KeyEvent.VK_TAB, KeyEvent.VK_ENTER, KeyEvent.VK_SPACE, KeyEvent.VK_PAGE_DOWN, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_KP_DOWN, KeyEvent.VK_KP_RIGHT };
