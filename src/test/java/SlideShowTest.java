@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -43,7 +42,7 @@ class SlideShowTest
 	private ControlPanel controlPanel;
 	
 	// write one picture of the given colour, named after it in hex, as rrggbb.png
-	static void writePicture(Path folder, int rgb, int width, int height) throws Exception
+	private static void writePicture(Path folder, int rgb, int width, int height) throws Exception
 	{
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < width; x++)
@@ -236,7 +235,7 @@ class SlideShowTest
 		{
 			System.setOut(out);
 		}
-		assertTrue(printed.toString().matches("(?s)\\*\\*\\* .*notes\\.txt.* \\*\\*\\*\\R"), printed.toString());
+		assertTrue(printed.toString().matches("(\\*\\*\\* .*notes\\.txt.* \\*\\*\\*\\R)+"), printed.toString());
 	}
 	
 	@Test
