@@ -88,14 +88,21 @@ class SlideShowTest
 		}
 	}
 	
-	// the colour at the centre of the canvas, painted into an image
+	// the canvas painted into an image of its size; called on the event thread
+	private BufferedImage paintCanvas()
+	{
+		BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+		canvas.paint(image.getGraphics());
+		return image;
+	}
+	
+	// the colour at the centre of the canvas
 	private int shown() throws Exception
 	{
 		int[] rgb = new int[1];
 		SwingUtilities.invokeAndWait(() ->
 		{
-			BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-			canvas.paint(image.getGraphics());
+			BufferedImage image = paintCanvas();
 			rgb[0] = image.getRGB(image.getWidth() / 2, image.getHeight() / 2) & 0xffffff;
 		});
 		return rgb[0];
@@ -247,8 +254,7 @@ class SlideShowTest
 			// a 4 by 3 picture in a 200 by 100 panel is drawn 133 by 100, from x = 33
 			canvas.setSize(200, 100);
 			canvas.readImage(dir.resolve("ff0000.png").toString());
-			BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-			canvas.paint(image.getGraphics());
+			BufferedImage image = paintCanvas();
 			int background = canvas.getBackground().getRGB() & 0xffffff;
 			assertEquals(background, image.getRGB(30, 50) & 0xffffff);
 			assertEquals(0xff0000, image.getRGB(35, 0) & 0xffffff);
